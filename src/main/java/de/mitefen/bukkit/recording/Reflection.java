@@ -1,7 +1,6 @@
 package de.mitefen.bukkit.recording;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 public class Reflection {
 
@@ -47,17 +46,15 @@ public class Reflection {
 	}
 
 	/**
-	 * Clears the final modifier on the first matching field so its value can be replaced.
+	 * Replaces the value of the first matching final instance field: once accessible, such a field
+	 * can be set without touching its modifiers.
 	 */
 	public static <D, T> void setFinal(Class<T> type, Class<D> declaring, D in, T to) {
 		try {
 			Field field = field(type, declaring);
 			field.setAccessible(true);
-			Field modifiers = Field.class.getDeclaredField("modifiers");
-			modifiers.setAccessible(true);
-			modifiers.set(field, field.getModifiers() & ~Modifier.FINAL);
 			field.set(in, to);
-		} catch (IllegalAccessException | NoSuchFieldException e) {
+		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -23,6 +23,7 @@ public class GlowRecorder implements Recorder {
      */
     private Set<UUID> allUUIDs = new HashSet<UUID>();
     private GlowSession session;
+    private RecorderHook hook;
     private long endTime = -1;
 
     public GlowRecorder(Recording recording) {
@@ -44,6 +45,9 @@ public class GlowRecorder implements Recorder {
 
     private void install(GlowPlayer player) {
         install(player.getSession());
+        // The player has joined already, so EventHooks' join handler will not start his equipment
+        // task.
+        hook.getEventHooks().init();
     }
 
     private void install(String playerName) {
@@ -57,9 +61,10 @@ public class GlowRecorder implements Recorder {
     private void install(GlowSession session) {
         this.session = session;
         ChannelPipeline pipeline = session.getChannel().pipeline();
-        // Inserted right after "compression", so outbound data reaches the hook before compression
-        // is applied.
-        pipeline.addAfter("compression", "recorder_hook", new RecorderHook(this, session));
+        // Inserted right after "codecs", so outbound messages reach the hook before they are
+        // encoded.
+        hook = new RecorderHook(this, session);
+        pipeline.addAfter("codecs", "recorder_hook", hook);
     }
 
     @Override

@@ -38,13 +38,10 @@ public class RecorderHook extends ChannelDuplexHandler {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        // Only play-state traffic is recorded. Login and status bytes pass through untouched.
+        // Only play-state traffic is recorded. Login and status messages pass through untouched.
         if (this.session.getProtocol() == ProtocolType.PLAY.getProtocol()) {
-            ByteBuf buf = (ByteBuf) msg;
-            int index = buf.readerIndex();
-            writeMessage(buf);
-            // The reader index is restored so the next handlers still send the full buffer.
-            buf.readerIndex(index);
+            // The recording gets its own encoding, so "codecs" still sends the message itself.
+            writeMessage((Message) msg);
         }
 
         // The original message is forwarded first, so the spawn or teleport follow-ups land after
@@ -59,6 +56,10 @@ public class RecorderHook extends ChannelDuplexHandler {
         }
     }
 
+    public EventHooks getEventHooks() {
+        return eventHooks;
+    }
+
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         // Stops the event listeners and the equipment task when the connection closes.
@@ -67,6 +68,9 @@ public class RecorderHook extends ChannelDuplexHandler {
     }
 
     public void writeMessage(Message msg) throws IOException {
+        // After stopRecording(), nothing more goes into the stream, which finish() closes.
+        if (!recorder.isRecording()) return;
+
         if (msg instanceof SpawnPlayerMessage) {
             UUID uuid = ((SpawnPlayerMessage) msg).getUuid();
             recorder.unsafe().getAllPlayers().add(uuid);

@@ -77,6 +77,8 @@ public class CraftRecorder implements Recorder {
 		NetworkManager networkManager = connection.networkManager;
 		Channel channel = CraftReflection.getChannel(networkManager);
 		install(channel.pipeline());
+		// The player has joined already, so EventHooks' join handler will not introduce him.
+		eventHooks.init(player);
 	}
 
 	private void install(String playerName) {

@@ -132,11 +132,10 @@ public class ProtocolLibRecorderHook extends MessageToByteEncoder<Packet> implem
         onSave(packet);
 
         // The buffer is released on every path. Failures other than EncoderException are wrapped
-        // in one.
+        // in one. encode records the packet itself.
         ByteBuf buf = ctx.alloc().ioBuffer();
         try {
             encode(ctx, packet, buf);
-            writeMessage(buf);
         } catch (EncoderException e) {
             throw e;
         } catch (Throwable e) {
