@@ -85,6 +85,9 @@ public class CraftRecorder implements Recorder {
 		// The lookup is case-sensitive and only finds channels still held in
 		// ChannelInitializer.channels.
 		Channel channel = ChannelInitializer.channels.get(playerName);
+		if (channel == null) {
+			throw new IllegalArgumentException("player not found");
+		}
 		install(channel.pipeline());
 	}
 

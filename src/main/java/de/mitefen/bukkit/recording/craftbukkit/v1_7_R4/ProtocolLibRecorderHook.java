@@ -83,8 +83,7 @@ public class ProtocolLibRecorderHook extends MessageToByteEncoder<Packet> implem
         try {
             ENCODE.invoke(wrapped, ctx, msg, buf);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
-            return;
+            throw new EncoderException(e);
         }
         // Empty output is never recorded.
         if (recorder.isRecording() && buf.isReadable()) {
