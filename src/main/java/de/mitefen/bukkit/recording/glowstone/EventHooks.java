@@ -78,12 +78,12 @@ public class EventHooks implements Listener {
         if (session.getPlayer() == player) {
             init();
             writeMessage(new UserListItemMessage(UserListItemMessage.Action.ADD_PLAYER, player.getUserListEntry()));
-            spawnPlayer((GlowPlayer) event.getPlayer());
+            spawnPlayer(player);
         }
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onPlayerSpawn(PlayerMoveEvent event) throws IOException {
+    public void onPlayerMove(PlayerMoveEvent event) throws IOException {
         GlowPlayer player = (GlowPlayer) event.getPlayer();
         if (session.getPlayer() == player) {
             Location from = event.getFrom();
