@@ -194,7 +194,7 @@ public final class Recording {
 		metaData.put("serverName", serverName);
 		// Both duration and date are in milliseconds, and date is the moment start() ran.
 		metaData.put("duration", recorder.getLength());
-		metaData.put("date", (long) startTime);
+		metaData.put("date", startTime);
 		metaData.put("fileFormat", "MCPR");
 		metaData.put("fileFormatVersion", 1);
 		metaData.put("generator", "BukkitRecording v0.1 on "

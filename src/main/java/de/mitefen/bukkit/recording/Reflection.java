@@ -8,10 +8,8 @@ public class Reflection {
 	 * Returns the first declared field whose type is assignable to type, already made accessible;
 	 * inherited fields are not searched.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <D, T> Field field(Class<T> type, Class<D> declaring) {
-		for (@SuppressWarnings("rawtypes")
-		Field field : declaring.getDeclaredFields()) {
+		for (Field field : declaring.getDeclaredFields()) {
 			if (type.isAssignableFrom(field.getType())) {
 				field.setAccessible(true);
 				return field;

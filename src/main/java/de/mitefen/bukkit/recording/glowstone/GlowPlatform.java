@@ -33,8 +33,7 @@ public class GlowPlatform implements Platform {
 
     @Override
     public Recorder create(Recording recording) {
-        Preconditions.checkState(initialized,
-                "Platform not initialized. Initialize after Bukkit startup by calling Platforms.get().init()");
+        Preconditions.checkState(initialized, NOT_INITIALIZED);
         // Each recording may have only one recorder.
         Preconditions.checkState(recording.recorder() == null, "Already installed");
         return new GlowRecorder(recording);

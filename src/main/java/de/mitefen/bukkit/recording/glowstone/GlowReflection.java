@@ -13,7 +13,7 @@ public class GlowReflection extends Reflection {
      * The field on SessionRegistry is looked up by its type, Map, not by name.
      */
     public static Map<GlowSession, Boolean> getSessions(SessionRegistry obj) {
-        return (Map) get(Map.class, SessionRegistry.class, obj);
+        return get(Map.class, SessionRegistry.class, obj);
     }
 
     public static void setSessions(SessionRegistry obj, Map<GlowSession, Boolean> value) {
