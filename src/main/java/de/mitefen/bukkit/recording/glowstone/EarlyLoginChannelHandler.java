@@ -22,7 +22,7 @@ public class EarlyLoginChannelHandler extends ChannelInboundHandlerAdapter imple
      * Keyed by the username from LoginStartMessage. Values are weak, so a session that is no
      * longer referenced elsewhere drops out without being removed here.
      */
-    static Map<String,GlowSession> channels = new MapMaker().weakValues().makeMap();
+    static Map<String,GlowSession> sessions = new MapMaker().weakValues().makeMap();
     private final GlowSession session;
 
     public EarlyLoginChannelHandler(GlowSession session) {
@@ -33,7 +33,7 @@ public class EarlyLoginChannelHandler extends ChannelInboundHandlerAdapter imple
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         if (msg instanceof LoginStartMessage) {
             LoginStartMessage message = (LoginStartMessage) msg;
-            channels.put(message.getUsername(), session);
+            sessions.put(message.getUsername(), session);
             Bukkit.getPluginManager().callEvent(new EarlyPlayerLoginEvent(message.getUsername(), session));
             // Only the first LoginStartMessage matters, so the handler removes itself. The message
             // is still passed on below.

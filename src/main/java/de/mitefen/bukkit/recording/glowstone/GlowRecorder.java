@@ -51,7 +51,7 @@ public class GlowRecorder implements Recorder {
     }
 
     private void install(String playerName) {
-        GlowSession session = EarlyLoginChannelHandler.channels.get(playerName);
+        GlowSession session = EarlyLoginChannelHandler.sessions.get(playerName);
         if (session == null) {
             throw new IllegalArgumentException("player not found");
         }
